@@ -1,0 +1,117 @@
+package app.update;
+
+import android.content.ContentValues;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.team.goldenmatka.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import tasks.BlobErrorRunnable;
+import compat.PermissionRequester;
+
+public final class BlobDownloadBridge {
+    public final MainActivity activity;
+
+    public BlobDownloadBridge(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @JavascriptInterface
+    public void processBase64(String str) {
+        FileOutputStream fileOutputStream;
+        MainActivity mainActivity = this.activity;
+        if (str.equals("error")) {
+            mainActivity.runOnUiThread(new RetryRunnable(this, 0));
+            return;
+        }
+        int i = MainActivity.defaultFlag;
+        if (!mainActivity.hasStoragePermission()) {
+            if (Build.VERSION.SDK_INT < 29) {
+                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                return;
+            } else {
+                Toast.makeText(mainActivity, "Storage access granted", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } else {
+            try {
+                String str2 = "application/octet-stream";
+                // Data URLs carry their MIME type before the comma
+                if (str.startsWith("data:")) {
+                    String[] split = str.split(",");
+                    str2 = split[0].split(":")[1].split(";")[0];
+                    str = split[1];
+                }
+                byte[] decode = Base64.decode(str, 0);
+                String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(str2);
+                if (extensionFromMimeType == null) {
+                    extensionFromMimeType = "tmp";
+                }
+                String str3 = "download_" + System.currentTimeMillis() + "." + extensionFromMimeType;
+                Uri uri = null;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_display_name", str3);
+                    contentValues.put("mime_type", str2);
+                    contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
+                    uri = mainActivity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+                    if (uri != null) {
+                        fileOutputStream = (FileOutputStream) mainActivity.getContentResolver().openOutputStream(uri);
+                        try {
+                            fileOutputStream.write(decode);
+                        } catch (Throwable th) {
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (Throwable th2) {
+                                    th.addSuppressed(th2);
+                                }
+                            }
+                            throw th;
+                        }
+                        fileOutputStream.close();
+                    }
+                } else {
+                    File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                    File file = new File(externalStoragePublicDirectory, MainActivity.uniqueFileName(externalStoragePublicDirectory, str3));
+                    fileOutputStream = new FileOutputStream(file);
+                    try {
+                        fileOutputStream.write(decode);
+                    } catch (Throwable th) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                        throw th;
+                    }
+                    fileOutputStream.close();
+                    uri = FileProvider.b(mainActivity, file);
+                    MediaScannerConnection.scanFile(mainActivity, new String[]{file.getAbsolutePath()}, new String[]{str2}, null);
+                }
+                mainActivity.runOnUiThread(new OpenFileRunnable(this, str3, uri, str2));
+            } catch (Exception e) {
+                Log.e("MainActivity", "Blob download failed: " + e.getMessage(), e);
+                mainActivity.runOnUiThread(new BlobErrorRunnable(this, 7, e));
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void retryConnection() {
+        this.activity.runOnUiThread(new RetryRunnable(this, 1));
+    }
+}

@@ -1,0 +1,43 @@
+package app.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.team.goldenmatka.MainActivity;
+
+public final class NetworkReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final MainActivity activity;
+
+    public NetworkReceiver(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        MainActivity mainActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int i = MainActivity.defaultFlag;
+                boolean isNetworkAvailable = mainActivity.isNetworkAvailable();
+                if (isNetworkAvailable) {
+                    if (mainActivity.permissionsEnabled) return;
+                    mainActivity.permissionsEnabled = true;
+                    Toast.makeText(context, "Internet connected", Toast.LENGTH_SHORT).show();
+                    mainActivity.loadHomePage();
+                    return;
+                }
+                mainActivity.permissionsEnabled = false;
+                Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
+                mainActivity.showErrorPage();
+                return;
+            default:
+                long longExtra = intent.getLongExtra("extra_download_id", -1L);
+                mainActivity.checkDownloadStatus(longExtra);
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.update;
+
+import android.widget.Toast;
+
+import com.team.goldenmatka.MainActivity;
+
+public final class RetryRunnable implements Runnable {
+    public final int kind;
+    public final BlobDownloadBridge bridge;
+
+    public RetryRunnable(BlobDownloadBridge blobDownloadBridge, int i) {
+        this.kind = i;
+        this.bridge = blobDownloadBridge;
+    }
+
+    @Override
+    public final void run() {
+        BlobDownloadBridge blobDownloadBridge = this.bridge;
+        switch (kind) {
+            case 0:
+                Toast.makeText(blobDownloadBridge.activity, "Failed to download blob", 1).show();
+                return;
+            default:
+                blobDownloadBridge.getClass();
+                int i = MainActivity.defaultFlag;
+                MainActivity mainActivity = blobDownloadBridge.activity;
+                if (mainActivity.isNetworkAvailable()) {
+                    mainActivity.webView.loadUrl("https://portal.example/app/login.php");
+                    return;
+                } else {
+                    Toast.makeText(mainActivity, "Still no internet", 0).show();
+                    return;
+                }
+        }
+    }
+}

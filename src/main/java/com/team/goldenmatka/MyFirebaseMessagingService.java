@@ -1,0 +1,76 @@
+package com.team.goldenmatka;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d2.u_2;
+
+import l.k_2;
+
+import w.q_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public final void c(@NonNull u_2 remoteMessage) {
+        // Log when the method is triggered
+        Log.d("MyFirebaseMsgService", "onMessageReceived triggered");
+
+        // Check for Notification payload
+        if (remoteMessage.c() != null) {
+            String title = (String) remoteMessage.c().a;
+            String body = (String) remoteMessage.c().b;
+
+            Log.d("MyFirebaseMsgService", "Notification Title: " + title);
+            Log.d("MyFirebaseMsgService", "Notification Body: " + body);
+
+            showNotification(title, body);
+        }
+
+        // Check for Data payload (optional)
+        if (((k_2) remoteMessage.b()).k > 0) {  // size check
+            Log.d("MyFirebaseMsgService", "Data Payload: " + remoteMessage.b().toString());
+            // Optionally extract data and show a notification if needed
+            String dataTitle = (String) ((k_2) remoteMessage.b()).getOrDefault("key1", null);
+            String dataBody = (String) ((k_2) remoteMessage.b()).getOrDefault("key2", null);
+            if (dataTitle != null && dataBody != null) {
+                showNotification(dataTitle, dataBody);
+            }
+        }
+    }
+
+    @Override
+    public final void d(@NonNull String token) {
+        Log.d("MyFirebaseMsgService", "Refreshed FCM Token received");
+    }
+
+    public final void showNotification(String title, String body) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        q_2 builder = new q_2(this, "default_channel");
+        builder.s.icon = android.R.drawable.ic_dialog_info;
+        builder.e = q_2.b(title);
+        builder.f = q_2.b(body);
+        builder.j = 1;
+        builder.c(true);
+        builder.g = pendingIntent;
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = new NotificationChannel("default_channel", "Default Channel", NotificationManager.IMPORTANCE_HIGH);
+        channel.setDescription("Channel for general notifications");
+        manager.createNotificationChannel(channel);
+        manager.notify(1, builder.a());
+    }
+}
