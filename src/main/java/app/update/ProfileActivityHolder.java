@@ -1,11 +1,25 @@
 package app.update;
 
+import android.util.Log;
+
 import com.team.goldenmatka.ProfileActivity;
 
-public final class ProfileActivityHolder {
+import m0.Request;
+
+public final class ProfileActivityHolder implements Request.Listener<String>, Request.ErrorListener {
     public final ProfileActivity activity;
 
     public ProfileActivityHolder(ProfileActivity profileActivity) {
         this.activity = profileActivity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        Log.d("ProfileActivity", "Profile response: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(Exception error) {
+        Log.e("ProfileActivity", "Profile request failed: " + error);
     }
 }

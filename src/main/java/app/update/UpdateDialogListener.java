@@ -1,8 +1,8 @@
 package app.update;
 
 import receiver.DownloadCompleteReceiver;
-import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import compat.PermissionRequester;
+import content.PermissionChecker;
 
 import android.app.DownloadManager;
 import android.content.DialogInterface;

@@ -42,10 +42,11 @@ import app.update.BlobDownloadBridge;
 
 import java.io.File;
 
-import x.h_2;
-import w.d_2;
+import content.PermissionChecker;
+import compat.PermissionRequester;
 
 public class MainActivity extends g_2 {
+    public static int defaultFlag;
     private static final String TAG = "MainActivity";
     private static final int FILE_REQ_CODE = 101;
     private static final int REQUEST_CODE_DOWNLOAD = 1;
@@ -70,9 +71,9 @@ public class MainActivity extends g_2 {
         G1.g_2.e(this);
 
         // Request required permissions
-        if (!hasStoragePermission() || h_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (!hasStoragePermission() || PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                d_2.d(
+                PermissionRequester.requestPermissions(
                         this,
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -80,8 +81,8 @@ public class MainActivity extends g_2 {
                         },
                         REQUEST_CODE_DOWNLOAD
                 );
-            } else if (h_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                d_2.d(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
+            } else if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             }
         }
 
@@ -148,8 +149,8 @@ public class MainActivity extends g_2 {
 
         // Request notification permission for Android 13+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            d_2.d(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
+                PermissionChecker.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
         }
     }
 
@@ -301,12 +302,12 @@ public class MainActivity extends g_2 {
         switch (requestCode) {
             case REQUEST_CODE_DOWNLOAD:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (h_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         if (pendingDownloadId != -1) {
                             checkDownloadStatus(pendingDownloadId);
                         }
                     } else {
-                        d_2.d(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
+                        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
                     }
                 } else {
                     showPermissionDialog("Storage permission is required to download files.");
@@ -390,7 +391,7 @@ public class MainActivity extends g_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else {
-            return h_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
