@@ -5,6 +5,9 @@ package m0;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.function.BooleanSupplier;
+
 public abstract class Request<T> {
     public interface Listener<T> {
         void onResponse(T response);
@@ -32,6 +35,19 @@ public abstract class Request<T> {
     protected abstract T parse(byte[] body);
 
     protected abstract void deliver(T response);
+
+    // The queue's next request, or null once the dispatcher has been interrupted to quit
+    static Request<?> next(BlockingQueue<Request<?>> queue, BooleanSupplier quit) {
+        while (true) {
+            try {
+                return queue.take();
+            } catch (InterruptedException e) {
+                if (quit.getAsBoolean()) {
+                    return null;
+                }
+            }
+        }
+    }
 
     // Hands the body, or the error, to the listeners on the delivery's thread
     final void post(Handler delivery, byte[] body, Exception error) {

@@ -27,14 +27,9 @@ public final class c_2 extends Thread {
     @Override
     public void run() {
         while (true) {
-            Request<?> request;
-            try {
-                request = cacheQueue.take();
-            } catch (InterruptedException e) {
-                if (quit) {
-                    return;
-                }
-                continue;
+            Request<?> request = Request.next(cacheQueue, () -> quit);
+            if (request == null) {
+                return;
             }
             byte[] body = cache.get(request.url);
             if (body != null) {

@@ -26,14 +26,9 @@ public final class f extends Thread {
     @Override
     public void run() {
         while (true) {
-            Request<?> request;
-            try {
-                request = queue.take();
-            } catch (InterruptedException e) {
-                if (m) {
-                    return;
-                }
-                continue;
+            Request<?> request = Request.next(queue, () -> m);
+            if (request == null) {
+                return;
             }
             try {
                 byte[] body = network.perform(request);

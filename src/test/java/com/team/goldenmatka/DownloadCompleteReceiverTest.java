@@ -22,7 +22,7 @@ public class DownloadCompleteReceiverTest {
         ShadowToast.reset();
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(broadcast);
-        Host.await(() -> true);
+        Host.idle();
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -50,6 +50,11 @@ final class Host {
 
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        idle();
+    }
+
+    // Runs what is queued on the main thread
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -57,7 +62,7 @@ final class Host {
     static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (done.getAsBoolean()) {
                 return;
             }

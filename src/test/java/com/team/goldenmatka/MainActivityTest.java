@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +211,7 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         BlobDownloadBridge bridge = (BlobDownloadBridge) shadowOf(activity.webView).getJavascriptInterface("HTMLOUT");
         bridge.processBase64("data:application/pdf;base64,JVBERi0=");
-        Host.await(() -> true);
+        Host.idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Downloaded: download_"));
         File[] saved = MediaStoreProvider.folder.listFiles();
         assertEquals("%PDF-", new String(Files.readAllBytes(saved[0].toPath())));
@@ -221,7 +220,7 @@ public class MainActivityTest {
         assertEquals("application/pdf", opened.getType());
 
         bridge.processBase64("error");
-        Host.await(() -> true);
+        Host.idle();
         assertEquals("Failed to download blob", ShadowToast.getTextOfLatestToast());
     }
 
@@ -230,11 +229,11 @@ public class MainActivityTest {
         MainActivity activity = start(false);
         BlobDownloadBridge bridge = (BlobDownloadBridge) shadowOf(activity.webView).getJavascriptInterface("HTMLOUT");
         bridge.retryConnection();
-        Host.await(() -> true);
+        Host.idle();
         assertEquals("Still no internet", ShadowToast.getTextOfLatestToast());
         Host.setOnline(true);
         bridge.retryConnection();
-        Host.await(() -> true);
+        Host.idle();
         assertEquals(HOME, url(activity));
     }
 
@@ -296,7 +295,7 @@ public class MainActivityTest {
         assertEquals("none", pageAsks(activity, PermissionRequest.RESOURCE_VIDEO_CAPTURE));
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
         Host.answerPermissions(activity, true);
-        assertSame(activity.pendingPermissionRequest, null);
+        assertNull(activity.pendingPermissionRequest);
         assertEquals("granted", pageAsks(activity, PermissionRequest.RESOURCE_VIDEO_CAPTURE));
     }
 

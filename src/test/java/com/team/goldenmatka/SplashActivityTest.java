@@ -111,7 +111,7 @@ public class SplashActivityTest {
     private static void finishDownload(SplashActivity splash, int status) throws Exception {
         Host.Downloads.status = status;
         splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, splash.downloadId));
-        Host.await(() -> true);
+        Host.idle();
     }
 
     @Test
