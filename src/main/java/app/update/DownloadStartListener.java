@@ -1,12 +1,9 @@
 package app.update;
 
 import android.app.DownloadManager;
-import android.content.ContentValues;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
@@ -52,7 +49,7 @@ public final class DownloadStartListener implements DownloadListener {
             z = lowerCase.matches(".*\\.(pdf|xls|xlsx|csv)$");
         } else {
             String lowerCase2 = str4.toLowerCase();
-            if (!lowerCase2.equals("application/pdf") && !lowerCase2.contains("excel") && !lowerCase2.contains("csv")) {
+            if (!lowerCase2.equals("application/pdf") && !lowerCase2.contains("excel") && !lowerCase2.contains("spreadsheetml.sheet") && !lowerCase2.contains("csv")) {
                 z = false;
             }
         }
@@ -70,20 +67,13 @@ public final class DownloadStartListener implements DownloadListener {
             DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService("download");
             if (downloadManager != null) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("_display_name", guessFileName);
-                    contentValues.put("mime_type", str4);
-                    contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
-                    Uri insert = mainActivity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-                    if (insert != null) {
-                        mainActivity.pendingDownloadId = downloadManager.enqueue(request.setDestinationUri(insert));
-                    }
+                    mainActivity.pendingDownloadId = downloadManager.enqueue(request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, guessFileName));
                 } else {
                     File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File file = new File(externalStoragePublicDirectory, MainActivity.uniqueFileName(externalStoragePublicDirectory, guessFileName));
                     request.setDestinationUri(Uri.fromFile(file));
+                    request.allowScanningByMediaScanner();
                     mainActivity.pendingDownloadId = downloadManager.enqueue(request);
-                    MediaScannerConnection.scanFile(mainActivity, new String[]{file.getAbsolutePath()}, new String[]{str4}, null);
                 }
                 Toast.makeText(mainActivity, "Download started", Toast.LENGTH_SHORT).show();
                 return;

@@ -51,7 +51,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") != 0) {
             mainActivity.filePathCallback = valueCallback;
             PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 3);
-            return false;
+            return true;
         }
         ValueCallback valueCallback2 = mainActivity.filePathCallback;
         if (valueCallback2 != null) {

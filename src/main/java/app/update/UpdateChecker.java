@@ -22,8 +22,9 @@ public final class UpdateChecker extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         String[] urls = (String[]) params;
         SplashActivity splashActivity = this.activity;
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
@@ -69,6 +70,10 @@ public final class UpdateChecker extends AsyncTask {
         } catch (Exception e) {
             Log.e("SplashActivity", "Error checking update: " + e.getMessage(), e);
             return Boolean.FALSE;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 

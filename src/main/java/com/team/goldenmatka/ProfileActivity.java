@@ -24,6 +24,7 @@ import x1.e;
 public class ProfileActivity extends Activity {
 
     public WebView webView;
+    public h_2 requestQueue;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class ProfileActivity extends Activity {
                     // Initialize Volley RequestQueue
                     o_2 stack = new o_2(new e());
                     o_2 cache = new o_2(getApplicationContext(), 8);
-                    h_2 requestQueue = new h_2(new c_2(cache), stack);
+                    requestQueue = new h_2(new c_2(cache), stack);
 
                     // Stop the cache thread
                     m0.c_2 cacheThread = requestQueue.i;
@@ -121,6 +122,19 @@ public class ProfileActivity extends Activity {
         } else {
             Toast.makeText(this, "No Deep Link detected!", Toast.LENGTH_SHORT).show();
             webView.loadUrl("https://portal.example");
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Stop the dispatcher threads that onCreate started
+        if (requestQueue != null) {
+            requestQueue.i.b();
+            for (m0.f networkThread : requestQueue.h) {
+                networkThread.m = true;
+                networkThread.interrupt();
+            }
         }
     }
 }

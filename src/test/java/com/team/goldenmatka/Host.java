@@ -83,7 +83,7 @@ final class Host {
         protected Cursor query(DownloadManager.Query query) {
             MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON,
                     DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_MEDIA_TYPE});
-            cursor.addRow(new Object[]{status, reason, "content://downloads/my_downloads/1", "application/pdf"});
+            cursor.addRow(new Object[]{status, reason, "file:///storage/emulated/0/Download/report.pdf", "application/pdf"});
             return cursor;
         }
     }

@@ -27,6 +27,7 @@ import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class MainActivityTest {
         MainActivity online = start(true);
         assertEquals(HOME, url(online));
         assertTrue(online.webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.LOAD_DEFAULT, online.webView.getSettings().getCacheMode());
         assertNotNull(online.getSystemService(NotificationManager.class).getNotificationChannel("default_channel"));
         assertEquals(ERROR_PAGE, url(start(false)));
     }
@@ -166,11 +168,18 @@ public class MainActivityTest {
         MainActivity activity = start(true);
         shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://portal.example/logo.png", "UA", null, "image/png", 10);
         assertEquals("Unsupported file type", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://portal.example/sheet.xlsx", "UA", null,
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", 10);
+        assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://portal.example/report.pdf", "UA", null, "application/pdf", 10);
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
-        assertEquals("https://portal.example/report.pdf",
-                shadowOf(shadowOf(downloads).getRequest(activity.pendingDownloadId)).getUri().toString());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(activity.pendingDownloadId);
+        assertEquals("https://portal.example/report.pdf", shadowOf(request).getUri().toString());
+        // The download provider takes file destinations only
+        assertEquals("file", shadowOf(request).getDestination().getScheme());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/report.pdf"));
 
         Host.Downloads.status = DownloadManager.STATUS_SUCCESSFUL;
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.pendingDownloadId));
@@ -178,6 +187,8 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/pdf", opened.getType());
+        // Another app gets a content Uri it may read, not the file's path
+        assertEquals("content://downloads/all_downloads/" + activity.pendingDownloadId, opened.getDataString());
 
         Host.Downloads.status = DownloadManager.STATUS_FAILED;
         activity.checkDownloadStatus(activity.pendingDownloadId);
@@ -248,7 +259,7 @@ public class MainActivityTest {
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
         };
-        assertFalse(shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, callback, params));
+        assertTrue(shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, callback, params));
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         Host.answerPermissions(activity, granted);
         if (granted) {
