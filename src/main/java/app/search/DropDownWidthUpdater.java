@@ -8,6 +8,8 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.team.goldenmatka.R;
+
 import widget.SearchViewUtils;
 
 public final class DropDownWidthUpdater implements View.OnLayoutChangeListener {
@@ -20,7 +22,7 @@ public final class DropDownWidthUpdater implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public final void onLayoutChange(View view, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (kind) {
             case 0:
                 throw null;
@@ -33,16 +35,16 @@ public final class DropDownWidthUpdater implements View.OnLayoutChangeListener {
                     Rect rect = new Rect();
                     boolean isRtl = SearchViewUtils.isRtl(searchView);
                     // Extra horizontal offset taken by the icon when the flag is set
-                    int i = 0;
+                    int iconOffset = 0;
                     if (searchView.M) {
-                        int dimensionPixelSize = resources.getDimensionPixelSize(2131099689);
-                        i = resources.getDimensionPixelSize(2131099690) + dimensionPixelSize;
+                        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
+                        iconOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left) + dimensionPixelSize;
                     }
                     AutoCompleteTextView autoCompleteTextView = searchView.p;
                     Drawable dropDownBackground = autoCompleteTextView.getDropDownBackground();
                     dropDownBackground.getPadding(rect);
-                    autoCompleteTextView.setDropDownHorizontalOffset(isRtl ? -rect.left : paddingLeft - (rect.left + i));
-                    autoCompleteTextView.setDropDownWidth((row.getWidth() + rect.left + rect.right + i) - paddingLeft);
+                    autoCompleteTextView.setDropDownHorizontalOffset(isRtl ? -rect.left : paddingLeft - (rect.left + iconOffset));
+                    autoCompleteTextView.setDropDownWidth((row.getWidth() + rect.left + rect.right + iconOffset) - paddingLeft);
                 }
                 break;
         }

@@ -30,17 +30,16 @@ public final class BlobDownloadBridge {
     }
 
     @JavascriptInterface
-    public void processBase64(String str) {
+    public void processBase64(String data) {
         FileOutputStream fileOutputStream;
         MainActivity mainActivity = this.activity;
-        if (str.equals("error")) {
+        if (data.equals("error")) {
             mainActivity.runOnUiThread(new RetryRunnable(this, 0));
             return;
         }
-        int i = MainActivity.defaultFlag;
         if (!mainActivity.hasStoragePermission()) {
-            if (Build.VERSION.SDK_INT < 29) {
-                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
                 return;
             } else {
                 Toast.makeText(mainActivity, "Storage access granted", Toast.LENGTH_SHORT).show();
@@ -48,30 +47,30 @@ public final class BlobDownloadBridge {
             }
         } else {
             try {
-                String str2 = "application/octet-stream";
+                String mimeType = "application/octet-stream";
                 // Data URLs carry their MIME type before the comma
-                if (str.startsWith("data:")) {
-                    String[] split = str.split(",");
-                    str2 = split[0].split(":")[1].split(";")[0];
-                    str = split[1];
+                if (data.startsWith("data:")) {
+                    String[] split = data.split(",");
+                    mimeType = split[0].split(":")[1].split(";")[0];
+                    data = split[1];
                 }
-                byte[] decode = Base64.decode(str, 0);
-                String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(str2);
+                byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+                String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                 if (extensionFromMimeType == null) {
                     extensionFromMimeType = "tmp";
                 }
-                String str3 = "download_" + System.currentTimeMillis() + "." + extensionFromMimeType;
+                String fileName = "download_" + System.currentTimeMillis() + "." + extensionFromMimeType;
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_display_name", str3);
-                    contentValues.put("mime_type", str2);
+                    contentValues.put("_display_name", fileName);
+                    contentValues.put("mime_type", mimeType);
                     contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
                     uri = mainActivity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
                     if (uri != null) {
                         fileOutputStream = (FileOutputStream) mainActivity.getContentResolver().openOutputStream(uri);
                         try {
-                            fileOutputStream.write(decode);
+                            fileOutputStream.write(bytes);
                         } catch (Throwable th) {
                             if (fileOutputStream != null) {
                                 try {
@@ -86,10 +85,10 @@ public final class BlobDownloadBridge {
                     }
                 } else {
                     File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File file = new File(externalStoragePublicDirectory, MainActivity.uniqueFileName(externalStoragePublicDirectory, str3));
+                    File file = new File(externalStoragePublicDirectory, MainActivity.uniqueFileName(externalStoragePublicDirectory, fileName));
                     fileOutputStream = new FileOutputStream(file);
                     try {
-                        fileOutputStream.write(decode);
+                        fileOutputStream.write(bytes);
                     } catch (Throwable th) {
                         try {
                             fileOutputStream.close();
@@ -100,9 +99,9 @@ public final class BlobDownloadBridge {
                     }
                     fileOutputStream.close();
                     uri = FileProvider.b(mainActivity, file);
-                    MediaScannerConnection.scanFile(mainActivity, new String[]{file.getAbsolutePath()}, new String[]{str2}, null);
+                    MediaScannerConnection.scanFile(mainActivity, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, null);
                 }
-                mainActivity.runOnUiThread(new OpenFileRunnable(this, str3, uri, str2));
+                mainActivity.runOnUiThread(new OpenFileRunnable(this, fileName, uri, mimeType));
             } catch (Exception e) {
                 Log.e("MainActivity", "Blob download failed: " + e.getMessage(), e);
                 mainActivity.runOnUiThread(new BlobErrorRunnable(this, 7, e));

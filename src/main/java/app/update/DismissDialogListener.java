@@ -2,12 +2,9 @@ package app.update;
 
 import android.content.DialogInterface;
 
-import com.team.goldenmatka.MainActivity;
-
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.defaultFlag;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -24,49 +25,48 @@ public final class DownloadStartListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j10) {
-        int i = MainActivity.defaultFlag;
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         MainActivity mainActivity = this.activity;
         if (!mainActivity.hasStoragePermission()) {
-            if (Build.VERSION.SDK_INT < 29) {
-                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
                 return;
             } else {
                 Toast.makeText(mainActivity, "Storage access granted", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        String guessFileName = URLUtil.guessFileName(str, str3, str4);
-        if (str.startsWith("blob:")) {
+        String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+        if (url.startsWith("blob:")) {
             // Blob URLs are fetched inside the page and handed back as base64 through the JS bridge
-            String build = JsScriptBuilder.build("javascript:(function() {var xhr = new XMLHttpRequest();xhr.open('GET', '", str, "', true);xhr.responseType = 'blob';xhr.onload = function() {if (this.status === 200) {var reader = new FileReader();reader.onloadend = function() {window.HTMLOUT.processBase64(reader.result);};reader.onerror = function() {window.HTMLOUT.processBase64('error');};reader.readAsDataURL(this.response);} else {window.HTMLOUT.processBase64('error');}};xhr.onerror = function() {window.HTMLOUT.processBase64('error');};xhr.send();})()");
-            mainActivity.webView.evaluateJavascript(build, null);
+            String script = JsScriptBuilder.build("javascript:(function() {var xhr = new XMLHttpRequest();xhr.open('GET', '", url, "', true);xhr.responseType = 'blob';xhr.onload = function() {if (this.status === 200) {var reader = new FileReader();reader.onloadend = function() {window.HTMLOUT.processBase64(reader.result);};reader.onerror = function() {window.HTMLOUT.processBase64('error');};reader.readAsDataURL(this.response);} else {window.HTMLOUT.processBase64('error');}};xhr.onerror = function() {window.HTMLOUT.processBase64('error');};xhr.send();})()");
+            mainActivity.webView.evaluateJavascript(script, null);
             return;
         }
         String lowerCase = guessFileName.toLowerCase();
-        boolean z = true;
-        if (str4 == null || str4.isEmpty()) {
-            z = lowerCase.matches(".*\\.(pdf|xls|xlsx|csv)$");
+        boolean supported = true;
+        if (mimetype == null || mimetype.isEmpty()) {
+            supported = lowerCase.matches(".*\\.(pdf|xls|xlsx|csv)$");
         } else {
-            String lowerCase2 = str4.toLowerCase();
-            if (!lowerCase2.equals("application/pdf") && !lowerCase2.contains("excel") && !lowerCase2.contains("spreadsheetml.sheet") && !lowerCase2.contains("csv")) {
-                z = false;
+            String lowerCaseMimetype = mimetype.toLowerCase();
+            if (!lowerCaseMimetype.equals("application/pdf") && !lowerCaseMimetype.contains("excel") && !lowerCaseMimetype.contains("spreadsheetml.sheet") && !lowerCaseMimetype.contains("csv")) {
+                supported = false;
             }
         }
-        if (!z) {
+        if (!supported) {
             Toast.makeText(mainActivity, "Unsupported file type", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
-            request.setMimeType(str4);
-            request.addRequestHeader("User-Agent", str2);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setMimeType(mimetype);
+            request.addRequestHeader("User-Agent", userAgent);
             request.setTitle(guessFileName);
             request.setDescription("Downloading...");
-            request.setNotificationVisibility(1);
-            DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService("download");
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mainActivity.pendingDownloadId = downloadManager.enqueue(request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, guessFileName));
                 } else {
                     File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -80,9 +80,8 @@ public final class DownloadStartListener implements DownloadListener {
             }
             throw new IllegalStateException("DownloadManager not available");
         } catch (Exception e) {
-            String str5 = "MainActivity";
-            Log.e(str5, "Download failed: " + e.getMessage(), e);
-            Toast.makeText(mainActivity, "Download failed: " + e.getMessage(), 1).show();
+            Log.e("MainActivity", "Download failed: " + e.getMessage(), e);
+            Toast.makeText(mainActivity, "Download failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -22,18 +22,13 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                int i = MainActivity.defaultFlag;
-                activity.getClass();
                 activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         .setData(Uri.fromParts("package", activity.getPackageName(), null)));
                 break;
             case 1:
-                int i2 = MainActivity.defaultFlag;
-                activity.getClass();
-                Toast.makeText(activity, "Permission denied", 0).show();
+                Toast.makeText(activity, "Permission denied", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                int i3 = MainActivity.defaultFlag;
                 activity.finish();
                 break;
         }

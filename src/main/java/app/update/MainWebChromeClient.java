@@ -1,6 +1,7 @@
 package app.update;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.PermissionRequest;
@@ -29,15 +30,15 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        for (String str : permissionRequest.getResources()) {
-            if ("android.webkit.resource.VIDEO_CAPTURE".equals(str)) {
+        for (String resource : permissionRequest.getResources()) {
+            if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)) {
                 MainActivity mainActivity = this.activity;
-                if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") == 0) {
+                if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
                     return;
                 } else {
                     mainActivity.pendingPermissionRequest = permissionRequest;
-                    PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 3);
+                    PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
                     return;
                 }
             }
@@ -48,29 +49,27 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MainActivity mainActivity = this.activity;
-        if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") != 0) {
+        if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             mainActivity.filePathCallback = valueCallback;
-            PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 3);
+            PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
             return true;
         }
-        ValueCallback valueCallback2 = mainActivity.filePathCallback;
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (mainActivity.filePathCallback != null) {
+            mainActivity.filePathCallback.onReceiveValue(null);
         }
         mainActivity.filePathCallback = valueCallback;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Intent intent2 = fileChooserParams.createIntent();
-        Intent createChooser = Intent.createChooser(intent2, "Select Image");
+        Intent createChooser = Intent.createChooser(fileChooserParams.createIntent(), "Select Image");
         if (intent.resolveActivity(mainActivity.getPackageManager()) != null) {
-            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent});
+            createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent});
         }
         try {
-            mainActivity.startActivityForResult(createChooser, 101);
+            mainActivity.startActivityForResult(createChooser, MainActivity.FILE_REQ_CODE);
             return true;
         } catch (Exception e) {
             Log.e("MainActivity", "Error opening file chooser: " + e.getMessage(), e);
             mainActivity.filePathCallback = null;
-            Toast.makeText(mainActivity, "Error opening file chooser", 0).show();
+            Toast.makeText(mainActivity, "Error opening file chooser", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

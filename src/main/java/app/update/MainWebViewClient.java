@@ -16,14 +16,13 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         this.activity.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        int i = MainActivity.defaultFlag;
         MainActivity mainActivity = this.activity;
         if (!mainActivity.isNetworkAvailable()) {
             mainActivity.showErrorPage();
@@ -35,9 +34,8 @@ public final class MainWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         Uri url = webResourceRequest.getUrl();
         String uri = url.toString();
-        boolean startsWith = uri.startsWith("https://www.google.com/maps/");
         MainActivity mainActivity = this.activity;
-        if (startsWith) {
+        if (uri.startsWith("https://www.google.com/maps/")) {
             MainActivity.openViewIntent(mainActivity, url, "com.google.android.apps.maps", "Google Maps app not installed.");
             return true;
         } else if (uri.startsWith("mailto:")) {

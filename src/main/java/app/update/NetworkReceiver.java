@@ -1,5 +1,6 @@
 package app.update;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ public final class NetworkReceiver extends BroadcastReceiver {
     public final int kind;
     public final MainActivity activity;
 
-    public NetworkReceiver(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public NetworkReceiver(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
@@ -21,9 +22,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                int i = MainActivity.defaultFlag;
-                boolean isNetworkAvailable = mainActivity.isNetworkAvailable();
-                if (isNetworkAvailable) {
+                if (mainActivity.isNetworkAvailable()) {
                     if (mainActivity.permissionsEnabled) return;
                     mainActivity.permissionsEnabled = true;
                     Toast.makeText(context, "Internet connected", Toast.LENGTH_SHORT).show();
@@ -35,8 +34,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
                 mainActivity.showErrorPage();
                 return;
             default:
-                long longExtra = intent.getLongExtra("extra_download_id", -1L);
-                mainActivity.checkDownloadStatus(longExtra);
+                mainActivity.checkDownloadStatus(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
                 return;
         }
     }

@@ -10,26 +10,24 @@ public final class OpenFileRunnable implements Runnable {
     public final Uri uri;
     public final String mimeType;
 
-    public OpenFileRunnable(BlobDownloadBridge blobDownloadBridge, String str, Uri uri2, String str2) {
+    public OpenFileRunnable(BlobDownloadBridge blobDownloadBridge, String fileName, Uri uri, String mimeType) {
         this.bridge = blobDownloadBridge;
-        this.fileName = str;
-        this.uri = uri2;
-        this.mimeType = str2;
+        this.fileName = fileName;
+        this.uri = uri;
+        this.mimeType = mimeType;
     }
 
     @Override
     public final void run() {
         BlobDownloadBridge blobDownloadBridge = this.bridge;
-        blobDownloadBridge.getClass();
-        String str = this.fileName;
-        Toast.makeText(blobDownloadBridge.activity, "Downloaded: " + str, 0).show();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Toast.makeText(blobDownloadBridge.activity, "Downloaded: " + fileName, Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(this.uri, this.mimeType);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             blobDownloadBridge.activity.startActivity(intent);
         } catch (Exception unused) {
-            Toast.makeText(blobDownloadBridge.activity, "No app found to open this file", 0).show();
+            Toast.makeText(blobDownloadBridge.activity, "No app found to open this file", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,8 +8,8 @@ public final class RetryRunnable implements Runnable {
     public final int kind;
     public final BlobDownloadBridge bridge;
 
-    public RetryRunnable(BlobDownloadBridge blobDownloadBridge, int i) {
-        this.kind = i;
+    public RetryRunnable(BlobDownloadBridge blobDownloadBridge, int kind) {
+        this.kind = kind;
         this.bridge = blobDownloadBridge;
     }
 
@@ -18,17 +18,15 @@ public final class RetryRunnable implements Runnable {
         BlobDownloadBridge blobDownloadBridge = this.bridge;
         switch (kind) {
             case 0:
-                Toast.makeText(blobDownloadBridge.activity, "Failed to download blob", 1).show();
+                Toast.makeText(blobDownloadBridge.activity, "Failed to download blob", Toast.LENGTH_LONG).show();
                 return;
             default:
-                blobDownloadBridge.getClass();
-                int i = MainActivity.defaultFlag;
                 MainActivity mainActivity = blobDownloadBridge.activity;
                 if (mainActivity.isNetworkAvailable()) {
                     mainActivity.webView.loadUrl("https://portal.example/app/login.php");
                     return;
                 } else {
-                    Toast.makeText(mainActivity, "Still no internet", 0).show();
+                    Toast.makeText(mainActivity, "Still no internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -29,7 +29,6 @@ public final class UpdateChecker extends AsyncTask {
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            boolean updateAvailable = true;
             boolean isHeader = true;
             while (true) {
                 String line = bufferedReader.readLine();
@@ -59,7 +58,7 @@ public final class UpdateChecker extends AsyncTask {
                                 return Boolean.FALSE;
                             }
                             Log.d("SplashActivity", "Parsed CSV - Server version code: " + serverVersionCode + ", Version name: " + splashActivity.versionName + ", Download URL: " + splashActivity.downloadUrl + ", Update notes: " + splashActivity.updateNotes);
-                            return serverVersionCode <= splashActivity.versionCode ? false : updateAvailable;
+                            return serverVersionCode > splashActivity.versionCode;
                         } catch (NumberFormatException e) {
                             Log.e("SplashActivity", "Invalid version code in CSV: " + columns[0], e);
                             return Boolean.FALSE;
@@ -84,7 +83,7 @@ public final class UpdateChecker extends AsyncTask {
         if (splashActivity.maintenanceMode) {
             Log.d("SplashActivity", "Showing maintenance dialog now.");
             new AlertDialog.Builder(splashActivity).setTitle("Maintenance Mode").setMessage("Application is temporarily unavailable because the developers are performing updates, bug fixes, or other necessary maintenance tasks.").setPositiveButton("Close", new UpdateDialogListener(splashActivity, 0)).setCancelable(false).show();
-        } else if (updateAvailable.booleanValue() && splashActivity.downloadUrl != null && !splashActivity.downloadUrl.isEmpty() && splashActivity.downloadUrl.startsWith("http")) {
+        } else if (updateAvailable && splashActivity.downloadUrl != null && !splashActivity.downloadUrl.isEmpty() && splashActivity.downloadUrl.startsWith("http")) {
             new AlertDialog.Builder(splashActivity).setTitle("Update Available").setMessage("Version " + splashActivity.versionName + " is available.\n\nWhat's new:\n" + splashActivity.updateNotes).setPositiveButton("Update", new UpdateDialogListener(splashActivity, 1)).setNegativeButton("Close", new UpdateDialogListener(splashActivity, 2)).setCancelable(false).show();
         } else {
             Log.d("SplashActivity", "No update available.");

@@ -5,8 +5,10 @@ import compat.PermissionRequester;
 import content.PermissionChecker;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
@@ -30,46 +32,43 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
         SplashActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int staticState = SplashActivity.staticState;
                 activity.finishAffinity();
                 return;
             case 1:
                 String downloadUrl = activity.downloadUrl;
-                int sdkInt = Build.VERSION.SDK_INT;
                 // Storage access is needed before the update can be saved to Downloads
-                if (sdkInt >= 30 ? !Environment.isExternalStorageManager() : PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    if (sdkInt >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager() : PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
-                            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION").setData(Uri.parse("package:" + activity.getPackageName())), 100);
+                            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION").setData(Uri.parse("package:" + activity.getPackageName())), SplashActivity.REQUEST_CODE_STORAGE);
                             return;
                         } catch (Exception e) {
-                            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 100);
+                            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), SplashActivity.REQUEST_CODE_STORAGE);
                             return;
                         }
                     }
-                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, SplashActivity.REQUEST_CODE_STORAGE);
                     return;
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                 request.setTitle("App Update");
                 request.setDescription("Downloading update...");
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "app-release.apk");
-                request.setNotificationVisibility(1);
-                DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (downloadManager != null) {
                     activity.downloadId = downloadManager.enqueue(request);
                     Log.d("SplashActivity", "Download started with ID: " + activity.downloadId);
                     activity.downloadReceiver = new DownloadCompleteReceiver(2, activity);
-                    IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     activity.registerReceiver(activity.downloadReceiver, intentFilter);
                     return;
                 }
                 Log.e("SplashActivity", "DownloadManager not available");
-                Toast.makeText(activity, "Unable to download update", 0).show();
+                Toast.makeText(activity, "Unable to download update", Toast.LENGTH_SHORT).show();
                 activity.continueStartup();
                 return;
             default:
-                int defaultState = SplashActivity.staticState;
                 activity.finishAffinity();
                 return;
         }

@@ -46,11 +46,10 @@ import content.PermissionChecker;
 import compat.PermissionRequester;
 
 public class MainActivity extends g_2 {
-    public static int defaultFlag;
     private static final String TAG = "MainActivity";
-    private static final int FILE_REQ_CODE = 101;
-    private static final int REQUEST_CODE_DOWNLOAD = 1;
-    private static final int REQUEST_CODE_CAMERA = 3;
+    public static final int FILE_REQ_CODE = 101;
+    public static final int REQUEST_CODE_DOWNLOAD = 1;
+    public static final int REQUEST_CODE_CAMERA = 3;
     private static final String ERROR_PAGE_URL = "file:///android_asset/error_page.html";
     private static final String HOME_PAGE_URL = "https://portal.example/app/login.php";
 

@@ -13,9 +13,8 @@ import app.update.UpdateDialogListener;
 
 public class SplashActivity extends Activity {
     private static final String UPDATE_URL = "https://portal.example/app/version.csv";
-    private static final int REQUEST_CODE_STORAGE = 100;
+    public static final int REQUEST_CODE_STORAGE = 100;
 
-    public static int staticState;
     public String versionName;
     public String downloadUrl;
     public String updateNotes;
