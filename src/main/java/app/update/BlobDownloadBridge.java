@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.team.goldenmatka.MainActivity;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import tasks.BlobErrorRunnable;
-import compat.PermissionRequester;
 
 public final class BlobDownloadBridge {
     public final MainActivity activity;
@@ -39,7 +39,7 @@ public final class BlobDownloadBridge {
         }
         if (!mainActivity.hasStoragePermission()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
+                ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
                 return;
             } else {
                 Toast.makeText(mainActivity, "Storage access granted", Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public final class BlobDownloadBridge {
                         throw th;
                     }
                     fileOutputStream.close();
-                    uri = FileProvider.b(mainActivity, file);
+                    uri = FileProvider.getUriForFile(mainActivity, "com.team.goldenmatka.fileprovider", file);
                     MediaScannerConnection.scanFile(mainActivity, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, null);
                 }
                 mainActivity.runOnUiThread(new OpenFileRunnable(this, fileName, uri, mimeType));

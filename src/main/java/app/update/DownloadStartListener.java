@@ -10,12 +10,13 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.team.goldenmatka.MainActivity;
 
 import java.io.File;
 
 import util.JsScriptBuilder;
-import compat.PermissionRequester;
 
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
@@ -29,7 +30,7 @@ public final class DownloadStartListener implements DownloadListener {
         MainActivity mainActivity = this.activity;
         if (!mainActivity.hasStoragePermission()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
+                ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MainActivity.REQUEST_CODE_DOWNLOAD);
                 return;
             } else {
                 Toast.makeText(mainActivity, "Storage access granted", Toast.LENGTH_SHORT).show();

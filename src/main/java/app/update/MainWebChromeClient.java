@@ -10,10 +10,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.team.goldenmatka.MainActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import compat.PermissionRequester;
-import content.PermissionChecker;
+import com.team.goldenmatka.MainActivity;
 
 public final class MainWebChromeClient extends WebChromeClient {
     public final MainActivity activity;
@@ -33,12 +33,12 @@ public final class MainWebChromeClient extends WebChromeClient {
         for (String resource : permissionRequest.getResources()) {
             if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)) {
                 MainActivity mainActivity = this.activity;
-                if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
                     return;
                 } else {
                     mainActivity.pendingPermissionRequest = permissionRequest;
-                    PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
                     return;
                 }
             }
@@ -49,9 +49,9 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MainActivity mainActivity = this.activity;
-        if (PermissionChecker.checkPermission(mainActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             mainActivity.filePathCallback = valueCallback;
-            PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
+            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, MainActivity.REQUEST_CODE_CAMERA);
             return true;
         }
         if (mainActivity.filePathCallback != null) {

@@ -1,8 +1,8 @@
 package app.update;
 
 import receiver.DownloadCompleteReceiver;
-import compat.PermissionRequester;
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -37,7 +37,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
             case 1:
                 String downloadUrl = activity.downloadUrl;
                 // Storage access is needed before the update can be saved to Downloads
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager() : PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager() : ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION").setData(Uri.parse("package:" + activity.getPackageName())), SplashActivity.REQUEST_CODE_STORAGE);
@@ -47,7 +47,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             return;
                         }
                     }
-                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, SplashActivity.REQUEST_CODE_STORAGE);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, SplashActivity.REQUEST_CODE_STORAGE);
                     return;
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));

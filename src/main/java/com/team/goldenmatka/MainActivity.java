@@ -27,6 +27,8 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,9 +43,6 @@ import app.update.MainWebViewClient;
 import app.update.BlobDownloadBridge;
 
 import java.io.File;
-
-import content.PermissionChecker;
-import compat.PermissionRequester;
 
 public class MainActivity extends g_2 {
     private static final String TAG = "MainActivity";
@@ -70,9 +69,9 @@ public class MainActivity extends g_2 {
         G1.g_2.e(this);
 
         // Request required permissions
-        if (!hasStoragePermission() || PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (!hasStoragePermission() || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -80,8 +79,8 @@ public class MainActivity extends g_2 {
                         },
                         REQUEST_CODE_DOWNLOAD
                 );
-            } else if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             }
         }
 
@@ -148,8 +147,8 @@ public class MainActivity extends g_2 {
 
         // Request notification permission for Android 13+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                PermissionChecker.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
         }
     }
 
@@ -275,7 +274,7 @@ public class MainActivity extends g_2 {
                         fileUri = dm.getUriForDownloadedFile(downloadId);
                     } else {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
-                        fileUri = FileProvider.b(this, new File(path));
+                        fileUri = FileProvider.getUriForFile(this, "com.team.goldenmatka.fileprovider", new File(path));
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -300,12 +299,12 @@ public class MainActivity extends g_2 {
         switch (requestCode) {
             case REQUEST_CODE_DOWNLOAD:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         if (pendingDownloadId != -1) {
                             checkDownloadStatus(pendingDownloadId);
                         }
                     } else {
-                        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
                     }
                 } else {
                     showPermissionDialog("Storage permission is required to download files.");
@@ -389,7 +388,7 @@ public class MainActivity extends g_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else {
-            return PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -15,7 +15,7 @@ import d2.u_2;
 
 import l.k_2;
 
-import w.q_2;
+import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -59,18 +59,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        q_2 builder = new q_2(this, "default_channel");
-        builder.s.icon = android.R.drawable.ic_dialog_info;
-        builder.e = q_2.b(title);
-        builder.f = q_2.b(body);
-        builder.j = 1;
-        builder.c(true);
-        builder.g = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel");
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel channel = new NotificationChannel("default_channel", "Default Channel", NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("Channel for general notifications");
         manager.createNotificationChannel(channel);
-        manager.notify(1, builder.a());
+        manager.notify(1, builder.build());
     }
 }
