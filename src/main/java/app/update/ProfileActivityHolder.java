@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.team.goldenmatka.ProfileActivity;
 
-import m0.Request;
+import com.android.volley.Response;
 
-public final class ProfileActivityHolder implements Request.Listener<String>, Request.ErrorListener {
+public final class ProfileActivityHolder implements Response.Listener<String>, Response.ErrorListener {
     public final ProfileActivity activity;
 
     public ProfileActivityHolder(ProfileActivity profileActivity) {

@@ -1,14 +1,15 @@
 package app.update;
 
-import java.nio.charset.StandardCharsets;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import m0.Request;
+import java.nio.charset.StandardCharsets;
 
 // A GET of the user's profile page, whose body is handed to the listener as a string
 public final class ProfileRequest extends Request<String> {
-    private final Request.Listener<String> listener;
+    private final Response.Listener<String> listener;
 
-    public ProfileRequest(Request.Listener<String> listener, Request.ErrorListener errorListener, String userId) {
+    public ProfileRequest(Response.Listener<String> listener, Response.ErrorListener errorListener, String userId) {
         super("https://portal.example/profile/" + userId, errorListener);
         this.listener = listener;
     }

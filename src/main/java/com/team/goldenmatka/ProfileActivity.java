@@ -9,22 +9,22 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import d.o_2;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import app.update.ProfileActivityHolder;
 import app.update.ProfileRequest;
 
-import m0.f;
-import m0.h_2;
-
-import n0.c_2;
-
-import x1.e;
+import java.io.File;
 
 public class ProfileActivity extends Activity {
 
     public WebView webView;
-    public h_2 requestQueue;
+    public RequestQueue requestQueue;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -50,42 +50,42 @@ public class ProfileActivity extends Activity {
                     Toast.makeText(this, "User ID: " + userId, Toast.LENGTH_SHORT).show();
 
                     // Initialize Volley RequestQueue
-                    o_2 stack = new o_2(new e());
-                    o_2 cache = new o_2(getApplicationContext(), 8);
-                    requestQueue = new h_2(new c_2(cache), stack);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
+                    File cacheDir = new File(getApplicationContext().getCacheDir(), "volley");
+                    requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
                     // Stop the cache thread
-                    m0.c_2 cacheThread = requestQueue.i;
+                    CacheDispatcher cacheThread = requestQueue.mCacheDispatcher;
                     if (cacheThread != null) {
-                        cacheThread.b();
+                        cacheThread.quit();
                     }
 
                     // Stop all network threads
-                    for (m0.f networkThread : requestQueue.h) {
+                    for (NetworkDispatcher networkThread : requestQueue.mDispatchers) {
                         if (networkThread != null) {
-                            networkThread.m = true; // Quit flag
+                            networkThread.mQuit = true; // Quit flag
                             networkThread.interrupt(); // Interrupt blocked threads
                         }
                     }
 
                     // Start cache thread
-                    requestQueue.i = new m0.c_2(
-                            requestQueue.c,
-                            requestQueue.d,
-                            requestQueue.e,
-                            requestQueue.g
+                    requestQueue.mCacheDispatcher = new CacheDispatcher(
+                            requestQueue.mCacheQueue,
+                            requestQueue.mNetworkQueue,
+                            requestQueue.mCache,
+                            requestQueue.mDelivery
                     );
-                    requestQueue.i.start();
+                    requestQueue.mCacheDispatcher.start();
 
                     // Restart network threads
-                    for (int i = 0; i < requestQueue.h.length; i++) {
-                        m0.f networkThread = new m0.f(
-                                requestQueue.d,
-                                requestQueue.f,
-                                requestQueue.e,
-                                requestQueue.g
+                    for (int i = 0; i < requestQueue.mDispatchers.length; i++) {
+                        NetworkDispatcher networkThread = new NetworkDispatcher(
+                                requestQueue.mNetworkQueue,
+                                requestQueue.mNetwork,
+                                requestQueue.mCache,
+                                requestQueue.mDelivery
                         );
-                        requestQueue.h[i] = networkThread;
+                        requestQueue.mDispatchers[i] = networkThread;
                         networkThread.start();
                     }
 
@@ -93,22 +93,22 @@ public class ProfileActivity extends Activity {
                     ProfileRequest request = new ProfileRequest(new ProfileActivityHolder(this), new ProfileActivityHolder(this), userId);
 
                     // Assign RequestQueue to the request
-                    request.p = requestQueue;
+                    request.mRequestQueue = requestQueue;
 
                     // Add request to the queue
-                    synchronized (requestQueue.b) {
-                        requestQueue.b.add(request);
+                    synchronized (requestQueue.mCurrentRequests) {
+                        requestQueue.mCurrentRequests.add(request);
                     }
-                    request.o = requestQueue.a.incrementAndGet();
-                    request.a("add-to-queue");
+                    request.mSequence = requestQueue.mSequenceGenerator.incrementAndGet();
+                    request.addMarker("add-to-queue");
 
-                    requestQueue.a();
+                    requestQueue.sendRequestEvent();
 
                     // Add to network or cache queue
-                    if (!request.q) {
-                        requestQueue.d.add(request);
+                    if (!request.mShouldCache) {
+                        requestQueue.mNetworkQueue.add(request);
                     } else {
-                        requestQueue.c.add(request);
+                        requestQueue.mCacheQueue.add(request);
                     }
 
                     // Load the profile page
@@ -130,9 +130,9 @@ public class ProfileActivity extends Activity {
         super.onDestroy();
         // Stop the dispatcher threads that onCreate started
         if (requestQueue != null) {
-            requestQueue.i.b();
-            for (m0.f networkThread : requestQueue.h) {
-                networkThread.m = true;
+            requestQueue.mCacheDispatcher.quit();
+            for (NetworkDispatcher networkThread : requestQueue.mDispatchers) {
+                networkThread.mQuit = true;
                 networkThread.interrupt();
             }
         }

@@ -39,9 +39,9 @@ public class ProfileActivityTest {
 
         // Leaving the screen ends the dispatcher threads
         controller.destroy();
-        activity.requestQueue.i.join(5000);
-        assertFalse(activity.requestQueue.i.isAlive());
-        for (Thread networkThread : activity.requestQueue.h) {
+        activity.requestQueue.mCacheDispatcher.join(5000);
+        assertFalse(activity.requestQueue.mCacheDispatcher.isAlive());
+        for (Thread networkThread : activity.requestQueue.mDispatchers) {
             networkThread.join(5000);
             assertFalse(networkThread.isAlive());
         }

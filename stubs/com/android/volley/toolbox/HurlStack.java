@@ -1,14 +1,14 @@
-// Stand-in for the HTTP request library's stack: opens a request's URL with HttpURLConnection.
-package x1;
+// Stand-in for Volley's HTTP stack: opens a request's URL with HttpURLConnection.
+package com.android.volley.toolbox;
+
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import m0.Request;
-
-public class e {
-    public HttpURLConnection a(Request<?> request) throws IOException {
+public class HurlStack {
+    public HttpURLConnection openConnection(Request<?> request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);

@@ -1,5 +1,5 @@
-// Stand-in for the HTTP request library's disk cache: one file per request key in the cache folder.
-package n0;
+// Stand-in for Volley's disk cache: one file per request key in its root folder.
+package com.android.volley.toolbox;
 
 import java.io.File;
 import java.io.IOException;
@@ -7,13 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
-import d.o_2;
+public final class DiskBasedCache {
+    private final File rootDirectory;
 
-public final class c_2 {
-    private final o_2 folder;
-
-    public c_2(o_2 folder) {
-        this.folder = folder;
+    public DiskBasedCache(File rootDirectory) {
+        this.rootDirectory = rootDirectory;
     }
 
     public synchronized byte[] get(String key) {
@@ -26,11 +24,11 @@ public final class c_2 {
     }
 
     public synchronized void put(String key, byte[] body) throws IOException {
-        folder.folder().mkdirs();
+        rootDirectory.mkdirs();
         Files.write(file(key).toPath(), body);
     }
 
     private File file(String key) {
-        return new File(folder.folder(), UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString());
+        return new File(rootDirectory, UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString());
     }
 }

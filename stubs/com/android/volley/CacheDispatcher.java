@@ -1,25 +1,27 @@
-// Stand-in for the HTTP request library's cache dispatcher: a hit is delivered, a miss goes on to the network queue.
-package m0;
+// Stand-in for Volley's cache dispatcher: a hit is delivered, a miss goes on to the network queue.
+package com.android.volley;
 
 import android.os.Handler;
 
+import com.android.volley.toolbox.DiskBasedCache;
+
 import java.util.concurrent.BlockingQueue;
 
-public final class c_2 extends Thread {
+public final class CacheDispatcher extends Thread {
     private final BlockingQueue<Request<?>> cacheQueue;
     private final BlockingQueue<Request<?>> networkQueue;
-    private final n0.c_2 cache;
+    private final DiskBasedCache cache;
     private final Handler delivery;
     private volatile boolean quit;
 
-    public c_2(BlockingQueue<Request<?>> cacheQueue, BlockingQueue<Request<?>> networkQueue, n0.c_2 cache, Handler delivery) {
+    public CacheDispatcher(BlockingQueue<Request<?>> cacheQueue, BlockingQueue<Request<?>> networkQueue, DiskBasedCache cache, Handler delivery) {
         this.cacheQueue = cacheQueue;
         this.networkQueue = networkQueue;
         this.cache = cache;
         this.delivery = delivery;
     }
 
-    public void b() {
+    public void quit() {
         quit = true;
         interrupt();
     }

@@ -1,6 +1,6 @@
-// Stand-in for the HTTP request library's base request: a GET of a URL, its queue (p),
-// its sequence number (o), whether its response is cached (q), and its two listener interfaces.
-package m0;
+// Stand-in for Volley's base request: a GET of a URL, its queue, its sequence number and whether
+// its response is cached.
+package com.android.volley;
 
 import android.os.Handler;
 import android.util.Log;
@@ -9,27 +9,19 @@ import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 public abstract class Request<T> {
-    public interface Listener<T> {
-        void onResponse(T response);
-    }
-
-    public interface ErrorListener {
-        void onErrorResponse(Exception error);
-    }
-
     public final String url;
-    public final ErrorListener errorListener;
-    public int o;
-    public h_2 p;
-    public boolean q = true;
+    public final Response.ErrorListener errorListener;
+    public int mSequence;
+    public RequestQueue mRequestQueue;
+    public boolean mShouldCache = true;
 
-    protected Request(String url, ErrorListener errorListener) {
+    protected Request(String url, Response.ErrorListener errorListener) {
         this.url = url;
         this.errorListener = errorListener;
     }
 
-    public void a(String marker) {
-        Log.v("Request", "[" + o + "] " + marker + " " + url);
+    public void addMarker(String marker) {
+        Log.v("Request", "[" + mSequence + "] " + marker + " " + url);
     }
 
     protected abstract T parse(byte[] body);
@@ -52,9 +44,9 @@ public abstract class Request<T> {
     // Hands the body, or the error, to the listeners on the delivery's thread
     final void post(Handler delivery, byte[] body, Exception error) {
         delivery.post(() -> {
-            if (p != null) {
-                synchronized (p.b) {
-                    p.b.remove(this);
+            if (mRequestQueue != null) {
+                synchronized (mRequestQueue.mCurrentRequests) {
+                    mRequestQueue.mCurrentRequests.remove(this);
                 }
             }
             if (error != null) {
