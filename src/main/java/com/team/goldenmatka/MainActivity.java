@@ -32,6 +32,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.FirebaseApp;
+
 import d.g_2;
 
 import app.update.MainDialogClickListener;
@@ -66,7 +68,7 @@ public class MainActivity extends g_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        G1.g_2.e(this);
+        FirebaseApp.initializeApp(this);
 
         // Request required permissions
         if (!hasStoragePermission() || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -10,24 +10,21 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d2.u_2;
-
-import l.k_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void c(@NonNull u_2 remoteMessage) {
+    public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // Log when the method is triggered
         Log.d("MyFirebaseMsgService", "onMessageReceived triggered");
 
         // Check for Notification payload
-        if (remoteMessage.c() != null) {
-            String title = (String) remoteMessage.c().a;
-            String body = (String) remoteMessage.c().b;
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
 
             Log.d("MyFirebaseMsgService", "Notification Title: " + title);
             Log.d("MyFirebaseMsgService", "Notification Body: " + body);
@@ -36,11 +33,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check for Data payload (optional)
-        if (((k_2) remoteMessage.b()).k > 0) {  // size check
-            Log.d("MyFirebaseMsgService", "Data Payload: " + remoteMessage.b().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Data Payload: " + remoteMessage.getData().toString());
             // Optionally extract data and show a notification if needed
-            String dataTitle = (String) ((k_2) remoteMessage.b()).getOrDefault("key1", null);
-            String dataBody = (String) ((k_2) remoteMessage.b()).getOrDefault("key2", null);
+            String dataTitle = remoteMessage.getData().getOrDefault("key1", null);
+            String dataBody = remoteMessage.getData().getOrDefault("key2", null);
             if (dataTitle != null && dataBody != null) {
                 showNotification(dataTitle, dataBody);
             }
@@ -48,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(@NonNull String token) {
+    public final void onNewToken(@NonNull String token) {
         Log.d("MyFirebaseMsgService", "Refreshed FCM Token received");
     }
 

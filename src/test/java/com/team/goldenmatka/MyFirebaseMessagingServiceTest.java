@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -15,19 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import d2.u_2;
-import l.k_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 // The test plays the push service: it creates the service and hands it messages
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-    private static List<Notification> receive(u_2.Notification notification, String... data) {
+    // A message as the push service delivers it: notification fields under gcm.n., data keys as they are
+    private static List<Notification> receive(String... fields) {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        k_2 map = new k_2();
-        for (int i = 0; i < data.length; i += 2) {
-            map.put(data[i], data[i + 1]);
+        Bundle message = new Bundle();
+        for (int i = 0; i < fields.length; i += 2) {
+            message.putString(fields[i], fields[i + 1]);
         }
-        service.c(new u_2(notification, map));
+        service.onMessageReceived(new RemoteMessage(message));
         return shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
@@ -41,7 +42,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void notificationPayloadIsShownAndOpensTheApp() {
-        List<Notification> shown = receive(new u_2.Notification("Results", "Round 3 is out"));
+        List<Notification> shown = receive("gcm.n.e", "1", "gcm.n.title", "Results", "gcm.n.body", "Round 3 is out");
         assertShown(shown, "Results", "Round 3 is out");
         Notification notification = shown.get(0);
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
@@ -51,19 +52,19 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void dataPayloadWithBothKeysIsShown() {
-        assertShown(receive(null, "key1", "Offer", "key2", "Ends tonight"), "Offer", "Ends tonight");
+        assertShown(receive("key1", "Offer", "key2", "Ends tonight"), "Offer", "Ends tonight");
     }
 
     @Test
     public void incompleteOrEmptyMessagesShowNothing() {
-        assertTrue(receive(null, "key1", "Offer").isEmpty());
-        assertTrue(receive(null).isEmpty());
+        assertTrue(receive("key1", "Offer").isEmpty());
+        assertTrue(receive().isEmpty());
     }
 
     @Test
     public void newTokenIsOnlyLogged() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.d("token-1");
+        service.onNewToken("token-1");
         assertEquals("Refreshed FCM Token received", ShadowLog.getLogsForTag("MyFirebaseMsgService").get(0).msg);
         assertTrue(shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
