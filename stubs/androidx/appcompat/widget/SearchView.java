@@ -1,5 +1,5 @@
-// Stand-in for app-compat's SearchView: holds the views that size its suggestion drop-down
-// (x the row it hangs from, r the search plate, p the query) and whether an icon takes room in the query (M).
+// Stand-in for AppCompat's SearchView: holds the views that size its suggestion drop-down (the row it
+// hangs from, the search plate, the query) and whether an icon takes room in the query.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public View x;
-    public View r;
-    public boolean M;
-    public AutoCompleteTextView p;
+    public View mDropDownAnchor;
+    public View mSearchPlate;
+    public boolean mIconifiedByDefault;
+    public AutoCompleteTextView mSearchSrcTextView;
 
     public SearchView(Context context) {
         super(context);

@@ -8,9 +8,9 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.team.goldenmatka.R;
+import androidx.appcompat.widget.ViewUtils;
 
-import widget.SearchViewUtils;
+import com.team.goldenmatka.R;
 
 public final class DropDownWidthUpdater implements View.OnLayoutChangeListener {
     public final int kind;
@@ -28,19 +28,19 @@ public final class DropDownWidthUpdater implements View.OnLayoutChangeListener {
                 throw null;
             default:
                 SearchView searchView = (SearchView) target;
-                View row = searchView.x;
+                View row = searchView.mDropDownAnchor;
                 if (row.getWidth() > 1) {
                     Resources resources = searchView.getContext().getResources();
-                    int paddingLeft = searchView.r.getPaddingLeft();
+                    int paddingLeft = searchView.mSearchPlate.getPaddingLeft();
                     Rect rect = new Rect();
-                    boolean isRtl = SearchViewUtils.isRtl(searchView);
+                    boolean isRtl = ViewUtils.isLayoutRtl(searchView);
                     // Extra horizontal offset taken by the icon when the flag is set
                     int iconOffset = 0;
-                    if (searchView.M) {
+                    if (searchView.mIconifiedByDefault) {
                         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                         iconOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left) + dimensionPixelSize;
                     }
-                    AutoCompleteTextView autoCompleteTextView = searchView.p;
+                    AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
                     Drawable dropDownBackground = autoCompleteTextView.getDropDownBackground();
                     dropDownBackground.getPadding(rect);
                     autoCompleteTextView.setDropDownHorizontalOffset(isRtl ? -rect.left : paddingLeft - (rect.left + iconOffset));

@@ -22,15 +22,15 @@ public class DropDownWidthUpdaterTest {
         Context context = RuntimeEnvironment.getApplication();
         SearchView searchView = new SearchView(context);
         searchView.setLayoutDirection(direction);
-        searchView.x = new View(context);
-        searchView.x.layout(0, 0, rowWidth, 10);
-        searchView.r = new FrameLayout(context);
-        searchView.r.setPadding(6, 0, 0, 0);
-        searchView.M = true;
-        searchView.p = new AutoCompleteTextView(context);
+        searchView.mDropDownAnchor = new View(context);
+        searchView.mDropDownAnchor.layout(0, 0, rowWidth, 10);
+        searchView.mSearchPlate = new FrameLayout(context);
+        searchView.mSearchPlate.setPadding(6, 0, 0, 0);
+        searchView.mIconifiedByDefault = true;
+        searchView.mSearchSrcTextView = new AutoCompleteTextView(context);
         ShapeDrawable background = new ShapeDrawable();
         background.setPadding(3, 0, 5, 0);
-        searchView.p.setDropDownBackgroundDrawable(background);
+        searchView.mSearchSrcTextView.setDropDownBackgroundDrawable(background);
         searchView.addOnLayoutChangeListener(new DropDownWidthUpdater(1, searchView));
         searchView.layout(0, 0, 300, 50);
         return searchView;
@@ -39,17 +39,17 @@ public class DropDownWidthUpdaterTest {
     @Test
     public void dropDownFollowsTheRowAndTheIcon() {
         // The icon takes 32dp + 8dp: 40 px at the default density
-        AutoCompleteTextView query = searchView(200, View.LAYOUT_DIRECTION_LTR).p;
+        AutoCompleteTextView query = searchView(200, View.LAYOUT_DIRECTION_LTR).mSearchSrcTextView;
         assertEquals(6 - (3 + 40), query.getDropDownHorizontalOffset());
         assertEquals(200 + 3 + 5 + 40 - 6, query.getDropDownWidth());
-        query = searchView(200, View.LAYOUT_DIRECTION_RTL).p;
+        query = searchView(200, View.LAYOUT_DIRECTION_RTL).mSearchSrcTextView;
         assertEquals(-3, query.getDropDownHorizontalOffset());
         assertEquals(200 + 3 + 5 + 40 - 6, query.getDropDownWidth());
     }
 
     @Test
     public void aRowOfOnePixelChangesNothing() {
-        AutoCompleteTextView query = searchView(1, View.LAYOUT_DIRECTION_LTR).p;
+        AutoCompleteTextView query = searchView(1, View.LAYOUT_DIRECTION_LTR).mSearchSrcTextView;
         assertEquals(0, query.getDropDownHorizontalOffset());
         assertEquals(new AutoCompleteTextView(RuntimeEnvironment.getApplication()).getDropDownWidth(), query.getDropDownWidth());
     }

@@ -27,14 +27,13 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.FirebaseApp;
-
-import d.g_2;
 
 import app.update.MainDialogClickListener;
 import app.update.DismissDialogListener;
@@ -46,7 +45,7 @@ import app.update.BlobDownloadBridge;
 
 import java.io.File;
 
-public class MainActivity extends g_2 {
+public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     public static final int FILE_REQ_CODE = 101;
     public static final int REQUEST_CODE_DOWNLOAD = 1;
