@@ -23,13 +23,13 @@ public final class NetworkReceiver extends BroadcastReceiver {
         switch (kind) {
             case 0:
                 if (mainActivity.isNetworkAvailable()) {
-                    if (mainActivity.permissionsEnabled) return;
-                    mainActivity.permissionsEnabled = true;
+                    if (mainActivity.isConnected) return;
+                    mainActivity.isConnected = true;
                     Toast.makeText(context, "Internet connected", Toast.LENGTH_SHORT).show();
                     mainActivity.loadHomePage();
                     return;
                 }
-                mainActivity.permissionsEnabled = false;
+                mainActivity.isConnected = false;
                 Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
                 mainActivity.showErrorPage();
                 return;

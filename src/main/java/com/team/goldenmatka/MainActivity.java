@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public SwipeRefreshLayout swipeRefreshLayout;
     public final NetworkReceiver connectivityReceiver = new NetworkReceiver(this, 0);
     public NetworkReceiver downloadReceiver;
-    public boolean permissionsEnabled = true;
+    public boolean isConnected = true;
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
